@@ -623,7 +623,7 @@ public class MainActivity extends Activity {
 			if (resultCode == RESULT_OK) {
 				if (data != null) {
 					local = data.getStringExtra("locality");
-					lat = local.substring(0, (local.indexOf(";") - 1));
+					lat = local.substring(0, local.indexOf(";"));
 					lon = local.substring((local.indexOf(";") + 1),
 							local.length());
 					textlatt.setText(lat);

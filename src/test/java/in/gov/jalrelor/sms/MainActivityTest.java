@@ -1,0 +1,258 @@
+package in.gov.jalrelor.sms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.os.Binder;
+import android.os.IBinder;
+import android.telephony.SmsManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.android.internal.telephony.ISms;
+import com.google.android.gms.maps.model.LatLng;
+
+import java.lang.reflect.Field;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+	static final String NAME_SEARCH = "ECI POLLSTATION search_type=details&name=Ram+Kumar&rln_type=&rln_name=Shyam+Lal";
+
+	MainActivity activity;
+
+	@Before
+	public void start() throws Exception {
+		// A new process starts with no advanced search chosen; the sandbox keeps statics.
+		Field flag1 = MainActivity.class.getDeclaredField("flag1");
+		flag1.setAccessible(true);
+		flag1.setInt(null, 0);
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+	}
+
+	static void type(View root, int id, String text) {
+		((EditText) root.findViewById(id)).setText(text);
+	}
+
+	static void click(View root, int id) {
+		root.findViewById(id).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	static void select(Activity activity, int id, String item) {
+		Spinner spinner = (Spinner) activity.findViewById(id);
+		for (int i = 0; i < spinner.getCount(); i++) {
+			if (spinner.getItemAtPosition(i).equals(item)) {
+				spinner.setSelection(i);
+				ShadowLooper.idleMainLooper();
+				return;
+			}
+		}
+		throw new AssertionError(item + " not in the list");
+	}
+
+	static String sentSms() {
+		return shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText();
+	}
+
+	void nameSearch() {
+		click(activity.getWindow().getDecorView(), R.id.radioname);
+		type(activity.getWindow().getDecorView(), R.id.EditTextFirstName, "Ram Kumar");
+		type(activity.getWindow().getDecorView(), R.id.EditTextFathername, "Shyam Lal");
+	}
+
+	View advanced() {
+		click(activity.getWindow().getDecorView(), R.id.TextViewAdvanced);
+		return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+	}
+
+	@Test
+	public void idSearchSendsEpicNumberAndOkClosesTheScreen() {
+		type(activity.getWindow().getDecorView(), R.id.EditTextEpicNo, "ABC1234567");
+		click(activity.getWindow().getDecorView(), R.id.Submit);
+
+		assertEquals("9223166166", shadowOf(SmsManager.getDefault())
+				.getLastSentTextMessageParams().getDestinationAddress());
+		assertEquals("ECI ABC1234567", sentSms());
+		Dialog confirmation = ShadowDialog.getLatestDialog();
+		assertTrue(confirmation.isShowing());
+		click(confirmation.getWindow().getDecorView(), R.id.advncok);
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void idSearchAddsTheChosenStateAndNeedsANumber() {
+		click(activity.getWindow().getDecorView(), R.id.Submit);
+		assertEquals("Please Enter EPIC NO", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+
+		select(activity, R.id.EpicState, "Tamil Nadu");
+		type(activity.getWindow().getDecorView(), R.id.EditTextEpicNo, "ABC1234567");
+		click(activity.getWindow().getDecorView(), R.id.Submit);
+		assertEquals("ECI ABC1234567&state=Tamil+Nadu", sentSms());
+	}
+
+	@Test
+	public void nameSearchSendsStateAndConstituency() {
+		nameSearch();
+		select(activity, R.id.EditTextStatebyName, "Goa");
+		Spinner constituency = (Spinner) activity.findViewById(R.id.EditTextAssembly);
+		assertEquals(3, constituency.getCount());
+		select(activity, R.id.EditTextAssembly, "Panaji");
+		click(activity.getWindow().getDecorView(), R.id.SubmitName);
+
+		assertEquals(NAME_SEARCH + "&location=Goa,Panaji%2C&page_no=1&results_per_page=5", sentSms());
+	}
+
+	@Test
+	public void nameSearchNeedsANameAndSendsLongTextInParts() {
+		click(activity.getWindow().getDecorView(), R.id.radioname);
+		click(activity.getWindow().getDecorView(), R.id.SubmitName);
+		assertEquals("Please Enter Your Name", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+
+		// A phone has an SMS service, which divideMessage asks for its subscription.
+		final Binder binder = new Binder();
+		ShadowServiceManager.addBinderService("isms", ISms.class, new ISms.Default() {
+			public IBinder asBinder() {
+				return binder;
+			}
+		});
+		String longName = "Ramachandran Venkataraman Subramaniam Krishnamurthy Iyer";
+		type(activity.getWindow().getDecorView(), R.id.EditTextFirstName, longName);
+		type(activity.getWindow().getDecorView(), R.id.EditTextFathername, longName);
+		click(activity.getWindow().getDecorView(), R.id.SubmitName);
+		String sent = String.join("", shadowOf(SmsManager.getDefault())
+				.getLastSentMultipartTextMessageParams().getParts());
+		assertTrue(sent.length() > 160);
+		assertTrue(sent.startsWith("ECI POLLSTATION search_type=details&name=Ramachandran+Venkataraman"));
+	}
+
+	@Test
+	public void advancedAgeAndDateOfBirthGoBeforeTheLocation() {
+		nameSearch();
+		View dialog = advanced();
+		click(dialog, R.id.radioage);
+		click(dialog, R.id.advncok);
+		assertEquals("Please enter Age", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		type(dialog, R.id.editTextage, "35");
+		click(dialog, R.id.radiogenderm);
+		click(dialog, R.id.advncok);
+		click(activity.getWindow().getDecorView(), R.id.SubmitName);
+		assertEquals(NAME_SEARCH + "&age=35&gender=M&location=,%2C&page_no=1&results_per_page=5", sentSms());
+
+		dialog = advanced();
+		click(dialog, R.id.radiodob);
+		((DatePicker) dialog.findViewById(R.id.datePicker1)).updateDate(1990, 2, 5);
+		click(dialog, R.id.radiogenderf);
+		click(dialog, R.id.advncok);
+		click(activity.getWindow().getDecorView(), R.id.SubmitName);
+		assertEquals(NAME_SEARCH + "&dob=1990-03-05&gender=F&location=,%2C&page_no=1&results_per_page=5", sentSms());
+	}
+
+	@Test
+	public void advancedGenderAloneAsksFifteenAndCancelGoesBackToPlain() {
+		nameSearch();
+		View dialog = advanced();
+		click(dialog, R.id.radiogendero);
+		click(dialog, R.id.advncok);
+		click(activity.getWindow().getDecorView(), R.id.SubmitName);
+		assertEquals(NAME_SEARCH + "&gender=O&location=,%2C&page_no=1&results_per_page=15", sentSms());
+
+		click(advanced(), R.id.advnccancel);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		click(activity.getWindow().getDecorView(), R.id.SubmitName);
+		assertEquals(NAME_SEARCH + "&location=,%2C&page_no=1&results_per_page=5", sentSms());
+	}
+
+	@Test
+	public void radioButtonsSwapPanelsAndInfoAndBackOpenDialogs() {
+		click(activity.getWindow().getDecorView(), R.id.radioname);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.namescroll).getVisibility());
+		assertEquals(View.GONE, activity.findViewById(R.id.scrollid).getVisibility());
+		click(activity.getWindow().getDecorView(), R.id.radioid);
+		assertEquals(View.GONE, activity.findViewById(R.id.namescroll).getVisibility());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.scrollid).getVisibility());
+
+		click(activity.getWindow().getDecorView(), R.id.InformationImg);
+		assertEquals("INFO", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+
+		activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals("Do you want to Exit?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertFalse(activity.isFinishing());
+	}
+
+	@Test
+	public void mapPointBecomesTheLocationOfANameSearch() {
+		// The map image starts MapActivity for result 0; the user's tap is handed to onMapClick.
+		MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
+		map.onMapClick(new LatLng(12.9716, 77.5946));
+		assertTrue(map.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(map).getResultCode());
+		activity.onActivityResult(0, Activity.RESULT_OK, shadowOf(map).getResultIntent());
+
+		assertEquals("12.9716", ((TextView) activity.findViewById(R.id.TextViewLattitude)).getText().toString());
+		assertEquals("77.5946", ((TextView) activity.findViewById(R.id.TextViewLongitude)).getText().toString());
+		Spinner state = (Spinner) activity.findViewById(R.id.EditTextStatebyName);
+		assertEquals("Selected on Map", state.getSelectedItem());
+		nameSearch();
+		click(activity.getWindow().getDecorView(), R.id.SubmitName);
+		assertEquals(NAME_SEARCH + "&location=12.9716,77.5946&page_no=1&results_per_page=5", sentSms());
+
+		View dialog = advanced();
+		type(dialog, R.id.editTextage, "35");
+		click(dialog, R.id.radioage);
+		click(dialog, R.id.radiogenderm);
+		click(dialog, R.id.advncok);
+		click(activity.getWindow().getDecorView(), R.id.SubmitName);
+		assertEquals(NAME_SEARCH + "&location=12.9716,77.5946&age=35&gender=M&page_no=1&results_per_page=5", sentSms());
+
+		select(activity, R.id.EditTextStatebyName, "Select State");
+		assertEquals(36, state.getCount());
+	}
+
+	@Test
+	public void mapImageNeedsPlayServicesAndNetwork() {
+		PackageInfo store = new PackageInfo();
+		store.packageName = "com.android.vending";
+		shadowOf(activity.getPackageManager()).installPackage(store);
+		click(activity.getWindow().getDecorView(), R.id.radioname);
+		click(activity.getWindow().getDecorView(), R.id.map);
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(shadowOf(alert).getMessage().toString().startsWith("Googleplay services missing."));
+		alert.dismiss();
+
+		ConnectivityManager connectivity = (ConnectivityManager) activity
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		click(activity.getWindow().getDecorView(), R.id.map);
+		assertEquals("No Internet Connection", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+	}
+}
