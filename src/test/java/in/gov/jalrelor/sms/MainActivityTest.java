@@ -55,6 +55,10 @@ public class MainActivityTest {
 		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
 	}
 
+	View screen() {
+		return activity.getWindow().getDecorView();
+	}
+
 	static void type(View root, int id, String text) {
 		((EditText) root.findViewById(id)).setText(text);
 	}
@@ -81,20 +85,20 @@ public class MainActivityTest {
 	}
 
 	void nameSearch() {
-		click(activity.getWindow().getDecorView(), R.id.radioname);
-		type(activity.getWindow().getDecorView(), R.id.EditTextFirstName, "Ram Kumar");
-		type(activity.getWindow().getDecorView(), R.id.EditTextFathername, "Shyam Lal");
+		click(screen(), R.id.radioname);
+		type(screen(), R.id.EditTextFirstName, "Ram Kumar");
+		type(screen(), R.id.EditTextFathername, "Shyam Lal");
 	}
 
 	View advanced() {
-		click(activity.getWindow().getDecorView(), R.id.TextViewAdvanced);
+		click(screen(), R.id.TextViewAdvanced);
 		return ShadowDialog.getLatestDialog().getWindow().getDecorView();
 	}
 
 	@Test
 	public void idSearchSendsEpicNumberAndOkClosesTheScreen() {
-		type(activity.getWindow().getDecorView(), R.id.EditTextEpicNo, "ABC1234567");
-		click(activity.getWindow().getDecorView(), R.id.Submit);
+		type(screen(), R.id.EditTextEpicNo, "ABC1234567");
+		click(screen(), R.id.Submit);
 
 		assertEquals("9223166166", shadowOf(SmsManager.getDefault())
 				.getLastSentTextMessageParams().getDestinationAddress());
@@ -107,13 +111,13 @@ public class MainActivityTest {
 
 	@Test
 	public void idSearchAddsTheChosenStateAndNeedsANumber() {
-		click(activity.getWindow().getDecorView(), R.id.Submit);
+		click(screen(), R.id.Submit);
 		assertEquals("Please Enter EPIC NO", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
 
 		select(activity, R.id.EpicState, "Tamil Nadu");
-		type(activity.getWindow().getDecorView(), R.id.EditTextEpicNo, "ABC1234567");
-		click(activity.getWindow().getDecorView(), R.id.Submit);
+		type(screen(), R.id.EditTextEpicNo, "ABC1234567");
+		click(screen(), R.id.Submit);
 		assertEquals("ECI ABC1234567&state=Tamil+Nadu", sentSms());
 	}
 
@@ -124,15 +128,15 @@ public class MainActivityTest {
 		Spinner constituency = (Spinner) activity.findViewById(R.id.EditTextAssembly);
 		assertEquals(3, constituency.getCount());
 		select(activity, R.id.EditTextAssembly, "Panaji");
-		click(activity.getWindow().getDecorView(), R.id.SubmitName);
+		click(screen(), R.id.SubmitName);
 
 		assertEquals(NAME_SEARCH + "&location=Goa,Panaji%2C&page_no=1&results_per_page=5", sentSms());
 	}
 
 	@Test
 	public void nameSearchNeedsANameAndSendsLongTextInParts() {
-		click(activity.getWindow().getDecorView(), R.id.radioname);
-		click(activity.getWindow().getDecorView(), R.id.SubmitName);
+		click(screen(), R.id.radioname);
+		click(screen(), R.id.SubmitName);
 		assertEquals("Please Enter Your Name", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
 
@@ -144,9 +148,9 @@ public class MainActivityTest {
 			}
 		});
 		String longName = "Ramachandran Venkataraman Subramaniam Krishnamurthy Iyer";
-		type(activity.getWindow().getDecorView(), R.id.EditTextFirstName, longName);
-		type(activity.getWindow().getDecorView(), R.id.EditTextFathername, longName);
-		click(activity.getWindow().getDecorView(), R.id.SubmitName);
+		type(screen(), R.id.EditTextFirstName, longName);
+		type(screen(), R.id.EditTextFathername, longName);
+		click(screen(), R.id.SubmitName);
 		String sent = String.join("", shadowOf(SmsManager.getDefault())
 				.getLastSentMultipartTextMessageParams().getParts());
 		assertTrue(sent.length() > 160);
@@ -164,7 +168,7 @@ public class MainActivityTest {
 		type(dialog, R.id.editTextage, "35");
 		click(dialog, R.id.radiogenderm);
 		click(dialog, R.id.advncok);
-		click(activity.getWindow().getDecorView(), R.id.SubmitName);
+		click(screen(), R.id.SubmitName);
 		assertEquals(NAME_SEARCH + "&age=35&gender=M&location=,%2C&page_no=1&results_per_page=5", sentSms());
 
 		dialog = advanced();
@@ -172,7 +176,7 @@ public class MainActivityTest {
 		((DatePicker) dialog.findViewById(R.id.datePicker1)).updateDate(1990, 2, 5);
 		click(dialog, R.id.radiogenderf);
 		click(dialog, R.id.advncok);
-		click(activity.getWindow().getDecorView(), R.id.SubmitName);
+		click(screen(), R.id.SubmitName);
 		assertEquals(NAME_SEARCH + "&dob=1990-03-05&gender=F&location=,%2C&page_no=1&results_per_page=5", sentSms());
 	}
 
@@ -182,25 +186,25 @@ public class MainActivityTest {
 		View dialog = advanced();
 		click(dialog, R.id.radiogendero);
 		click(dialog, R.id.advncok);
-		click(activity.getWindow().getDecorView(), R.id.SubmitName);
+		click(screen(), R.id.SubmitName);
 		assertEquals(NAME_SEARCH + "&gender=O&location=,%2C&page_no=1&results_per_page=15", sentSms());
 
 		click(advanced(), R.id.advnccancel);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		click(activity.getWindow().getDecorView(), R.id.SubmitName);
+		click(screen(), R.id.SubmitName);
 		assertEquals(NAME_SEARCH + "&location=,%2C&page_no=1&results_per_page=5", sentSms());
 	}
 
 	@Test
 	public void radioButtonsSwapPanelsAndInfoAndBackOpenDialogs() {
-		click(activity.getWindow().getDecorView(), R.id.radioname);
+		click(screen(), R.id.radioname);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.namescroll).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.scrollid).getVisibility());
-		click(activity.getWindow().getDecorView(), R.id.radioid);
+		click(screen(), R.id.radioid);
 		assertEquals(View.GONE, activity.findViewById(R.id.namescroll).getVisibility());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.scrollid).getVisibility());
 
-		click(activity.getWindow().getDecorView(), R.id.InformationImg);
+		click(screen(), R.id.InformationImg);
 		assertEquals("INFO", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 
 		activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -222,7 +226,7 @@ public class MainActivityTest {
 		Spinner state = (Spinner) activity.findViewById(R.id.EditTextStatebyName);
 		assertEquals("Selected on Map", state.getSelectedItem());
 		nameSearch();
-		click(activity.getWindow().getDecorView(), R.id.SubmitName);
+		click(screen(), R.id.SubmitName);
 		assertEquals(NAME_SEARCH + "&location=12.9716,77.5946&page_no=1&results_per_page=5", sentSms());
 
 		View dialog = advanced();
@@ -230,7 +234,7 @@ public class MainActivityTest {
 		click(dialog, R.id.radioage);
 		click(dialog, R.id.radiogenderm);
 		click(dialog, R.id.advncok);
-		click(activity.getWindow().getDecorView(), R.id.SubmitName);
+		click(screen(), R.id.SubmitName);
 		assertEquals(NAME_SEARCH + "&location=12.9716,77.5946&age=35&gender=M&page_no=1&results_per_page=5", sentSms());
 
 		select(activity, R.id.EditTextStatebyName, "Select State");
@@ -242,8 +246,8 @@ public class MainActivityTest {
 		PackageInfo store = new PackageInfo();
 		store.packageName = "com.android.vending";
 		shadowOf(activity.getPackageManager()).installPackage(store);
-		click(activity.getWindow().getDecorView(), R.id.radioname);
-		click(activity.getWindow().getDecorView(), R.id.map);
+		click(screen(), R.id.radioname);
+		click(screen(), R.id.map);
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(shadowOf(alert).getMessage().toString().startsWith("Googleplay services missing."));
 		alert.dismiss();
@@ -252,7 +256,7 @@ public class MainActivityTest {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
 		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
-		click(activity.getWindow().getDecorView(), R.id.map);
+		click(screen(), R.id.map);
 		assertEquals("No Internet Connection", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 	}
 }
