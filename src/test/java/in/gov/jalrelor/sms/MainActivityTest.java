@@ -215,11 +215,12 @@ public class MainActivityTest {
 	@Test
 	public void mapPointBecomesTheLocationOfANameSearch() {
 		// The map image starts MapActivity for result 0; the user's tap is handed to onMapClick.
-		MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
+		Intent pick = new Intent(activity, MapActivity.class);
+		activity.startActivityForResult(pick, 0);
+		MapActivity map = Robolectric.buildActivity(MapActivity.class, pick).setup().get();
 		map.onMapClick(new LatLng(12.9716, 77.5946));
 		assertTrue(map.isFinishing());
-		assertEquals(Activity.RESULT_OK, shadowOf(map).getResultCode());
-		activity.onActivityResult(0, Activity.RESULT_OK, shadowOf(map).getResultIntent());
+		shadowOf(activity).receiveResult(pick, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
 
 		assertEquals("12.9716", ((TextView) activity.findViewById(R.id.TextViewLattitude)).getText().toString());
 		assertEquals("77.5946", ((TextView) activity.findViewById(R.id.TextViewLongitude)).getText().toString());
