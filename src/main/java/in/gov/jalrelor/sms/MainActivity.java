@@ -51,8 +51,8 @@ import java.util.Calendar;
 
 /**
  * Single screen that sends poll-station lookups by SMS, either by EPIC number or by name with a
- * state and constituency or map coordinates. Every send first enables SmsRead, then shows a
- * confirmation dialog whose OK button closes this screen.
+ * state and constituency or map coordinates. Every send first enables SmsRead, then, once the SMS
+ * has gone, shows a confirmation dialog whose OK button closes this screen.
  */
 public class MainActivity extends Activity {
 	private String dob;
@@ -688,15 +688,21 @@ public class MainActivity extends Activity {
 	}
 
 	/**
-	 * Anything over 160 characters is split with divideMessage and sent as a multipart SMS, with
-	 * one sent PendingIntent per part. Shorter text goes as a single message with no delivery
-	 * callbacks.
+	 * Text that divideMessage splits (over 160 plain characters, or 70 of a non-Latin script) is
+	 * sent as a multipart SMS, with one sent PendingIntent per part. Shorter text goes as a single
+	 * message with no delivery callbacks. Without the SMS permission nothing is sent and it is
+	 * asked for again.
 	 */
 	private void sendSMS(String phoneNumber, String message) {
 
 		final Dialog dialog1;
+		if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED) {
+			Toast.makeText(this, "Please allow SMS to send the search", Toast.LENGTH_LONG).show();
+			requestPermission();
+			return;
+		}
 		SmsManager sms = SmsManager.getDefault();
-		if (message.length() > 160) {
+		if (sms.divideMessage(message).size() > 1) {
 			ArrayList<String> msgsplit = sms.divideMessage(message);
 			ArrayList<PendingIntent> listOfIntents = new ArrayList<PendingIntent>();
 			for (int k = 0; k < msgsplit.size(); k++) {

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -52,7 +54,19 @@ public class MainActivityTest {
 		flag1.setAccessible(true);
 		flag1.setInt(null, 0);
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		phoneCanSendSms(activity.getApplication());
 		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+	}
+
+	/** The user allows SMS at the start's request, and the phone has an SMS service, which divideMessage asks for its subscription. */
+	static void phoneCanSendSms(Application app) {
+		shadowOf(app).grantPermissions(Manifest.permission.SEND_SMS);
+		final Binder binder = new Binder();
+		ShadowServiceManager.addBinderService("isms", ISms.class, new ISms.Default() {
+			public IBinder asBinder() {
+				return binder;
+			}
+		});
 	}
 
 	View screen() {
@@ -115,6 +129,14 @@ public class MainActivityTest {
 		assertEquals("Please Enter EPIC NO", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
 
+		// With SMS denied at the start's request, Submit asks again and sends nothing.
+		shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.SEND_SMS);
+		type(screen(), R.id.EditTextEpicNo, "ABC1234567");
+		click(screen(), R.id.Submit);
+		assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+		assertEquals("Please allow SMS to send the search", ShadowToast.getTextOfLatestToast());
+		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.SEND_SMS);
+
 		select(activity, R.id.EpicState, "Tamil Nadu");
 		type(screen(), R.id.EditTextEpicNo, "ABC1234567");
 		click(screen(), R.id.Submit);
@@ -140,13 +162,13 @@ public class MainActivityTest {
 		assertEquals("Please Enter Your Name", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
 
-		// A phone has an SMS service, which divideMessage asks for its subscription.
-		final Binder binder = new Binder();
-		ShadowServiceManager.addBinderService("isms", ISms.class, new ISms.Default() {
-			public IBinder asBinder() {
-				return binder;
-			}
-		});
+		// A name in Devanagari needs 16-bit characters, so over 70 of them go in parts.
+		type(screen(), R.id.EditTextFirstName, "\u0930\u093e\u092e \u0915\u0941\u092e\u093e\u0930");
+		type(screen(), R.id.EditTextFathername, "\u0936\u094d\u092f\u093e\u092e \u0932\u093e\u0932");
+		click(screen(), R.id.SubmitName);
+		assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+		assertEquals(2, shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getParts().size());
+
 		String longName = "Ramachandran Venkataraman Subramaniam Krishnamurthy Iyer";
 		type(screen(), R.id.EditTextFirstName, longName);
 		type(screen(), R.id.EditTextFathername, longName);

@@ -48,6 +48,7 @@ public class SmsReplyTest {
 	@Test
 	public void replyToASentLookUpOpensShowSmsInParagraphs() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivityTest.phoneCanSendSms(app);
 		shadowOf(app).clearNextStartedActivities(); // the permission request
 		String multiple = "Multiple records have been found. 1. Name: Ram Kumar, Part 12 2. Name: Ram Kumar, Part 40";
 		assertNull(receiveSms(multiple));
@@ -67,7 +68,10 @@ public class SmsReplyTest {
 	}
 
 	@Test
-	public void singleRecordIsShownAsReceivedAndExitDisablesSmsRead() {
+	public void singleOrNoRecordIsShownAsReceivedAndExitDisablesSmsRead() {
+		String none = "No records are found for the given details";
+		assertEquals(none, shown(Robolectric.buildActivity(ShowSms.class,
+				new Intent(app, ShowSms.class).putExtra("msg", none)).setup().get()));
 		String single = "Name: Ram Kumar, Part 12, Poll Station: Govt School, Panaji";
 		ShowSms screen = Robolectric.buildActivity(ShowSms.class,
 				new Intent(app, ShowSms.class).putExtra("msg", single)).setup().get();
