@@ -702,8 +702,8 @@ public class MainActivity extends Activity {
 			return;
 		}
 		SmsManager sms = SmsManager.getDefault();
-		if (sms.divideMessage(message).size() > 1) {
-			ArrayList<String> msgsplit = sms.divideMessage(message);
+		ArrayList<String> msgsplit = sms.divideMessage(message);
+		if (msgsplit.size() > 1) {
 			ArrayList<PendingIntent> listOfIntents = new ArrayList<PendingIntent>();
 			for (int k = 0; k < msgsplit.size(); k++) {
 				Intent sentIntent = new Intent();
