@@ -162,7 +162,7 @@ public class MainActivity extends Activity {
 				LinearLayout lila1 = new LinearLayout(MainActivity.this);
 
 				lila1.setBackgroundColor(Color.GRAY);
-				lila1.setOrientation(1); // 1 is for vertical orientation
+				lila1.setOrientation(LinearLayout.VERTICAL);
 
 				TextView text = new TextView(MainActivity.this);
 				text.setText("INFORMATION");
@@ -351,9 +351,9 @@ public class MainActivity extends Activity {
 
 				}else {
 
-					// Below API 11 the map is not offered, and the user must pick a state and
+					// Below Honeycomb (API 11) the map is not offered, and the user must pick a state and
 					// constituency instead.
-					if (Build.VERSION.SDK_INT < 11) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 						showAlertDialog(MainActivity.this, "Alert",
 								"Google maps is not supported on your device. Please select State and Consitituency.",
 								false);
@@ -1174,7 +1174,7 @@ public class MainActivity extends Activity {
 			// The requested list also holds the app's MAPS_RECEIVE permission and CAMERA. Neither
 			// is counted above, so they alone never trigger a request.
 			ActivityCompat.requestPermissions(activity, new String[]{
-					"in.gov.jalrelor.sms.permission.MAPS_RECEIVE",
+					in.gov.jalrelor.sms.Manifest.permission.MAPS_RECEIVE,
 					android.Manifest.permission.INTERNET,
 					Manifest.permission.ACCESS_NETWORK_STATE,
 					Manifest.permission.CHANGE_NETWORK_STATE,
