@@ -140,7 +140,7 @@ public class MainActivity extends Activity {
 		}
 
 		activity = MainActivity.this;
-		currentApiVersion = android.os.Build.VERSION.SDK_INT;
+		currentApiVersion = Build.VERSION.SDK_INT;
 
 		// Runtime permission requests exist only from Android M onward. Older versions grant
 		// everything at install.
@@ -624,8 +624,7 @@ public class MainActivity extends Activity {
 				if (data != null) {
 					local = data.getStringExtra("locality");
 					lat = local.substring(0, local.indexOf(";"));
-					lon = local.substring((local.indexOf(";") + 1),
-							local.length());
+					lon = local.substring(local.indexOf(";") + 1);
 					textlatt.setText(lat);
 					textlongt.setText(lon);
 					adapterMap = ArrayAdapter.createFromResource(this,
@@ -695,7 +694,6 @@ public class MainActivity extends Activity {
 	 */
 	private void sendSMS(String phoneNumber, String message) {
 
-		final Dialog dialog1;
 		if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED) {
 			Toast.makeText(this, "Please allow SMS to send the search", Toast.LENGTH_LONG).show();
 			requestPermission();
@@ -719,7 +717,7 @@ public class MainActivity extends Activity {
 		}
 		// The confirmation dialog appears after the send call returns. OK finishes the activity,
 		// and Cancel leaves the form as it is.
-		dialog1 = new Dialog(MainActivity.this);
+		final Dialog dialog1 = new Dialog(MainActivity.this);
 		dialog1.setContentView(R.layout.final_dialog);
 		dialog1.setTitle("");
 		Button dialogok = (Button) dialog1.findViewById(R.id.advncok);
@@ -1025,9 +1023,7 @@ public class MainActivity extends Activity {
 	 * search reads.
 	 */
 	protected void loadDialogAdvnc(){
-		final Dialog dialog;
-		
-		dialog = new Dialog(MainActivity.this);
+		final Dialog dialog = new Dialog(MainActivity.this);
 		dialog.setContentView(R.layout.advanced_search);
 		
 		dialog.setTitle("");
@@ -1175,11 +1171,11 @@ public class MainActivity extends Activity {
 			// is counted above, so they alone never trigger a request.
 			ActivityCompat.requestPermissions(activity, new String[]{
 					in.gov.jalrelor.sms.Manifest.permission.MAPS_RECEIVE,
-					android.Manifest.permission.INTERNET,
+					Manifest.permission.INTERNET,
 					Manifest.permission.ACCESS_NETWORK_STATE,
 					Manifest.permission.CHANGE_NETWORK_STATE,
-					android.Manifest.permission.ACCESS_COARSE_LOCATION,
-					android.Manifest.permission.ACCESS_FINE_LOCATION,
+					Manifest.permission.ACCESS_COARSE_LOCATION,
+					Manifest.permission.ACCESS_FINE_LOCATION,
 					Manifest.permission.SEND_SMS,
 					Manifest.permission.RECEIVE_SMS,
 					Manifest.permission.READ_SMS,

@@ -104,7 +104,7 @@ public class ShowSms extends Activity {
 				PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
 				PackageManager.DONT_KILL_APP);
 
-		ShowSms.this.finish();
+		finish();
 		System.exit(0);
 		return false;
 	}

@@ -37,7 +37,7 @@ public class CheckUpdateService extends Service {
 		iconID = intent.getIntExtra("notificationIcon", 0);
 		// With no network the service stops at once and sends no request.
 		if(hasConnection())
-			new CheckUpdate().execute(new String[]{"https://apps.torlenia.gov.in/appupdate/appversionupdate"});
+			new CheckUpdate().execute("https://apps.torlenia.gov.in/appupdate/appversionupdate");
 		else
 			stopSelf();
 		// If the system kills the service, it is not recreated to repeat the check.
@@ -112,7 +112,7 @@ public class CheckUpdateService extends Service {
 				// Only a reply containing "appid=" raises a notification; the whole reply becomes
 				// the query string.
 				if(jsonString.contains("appid=")){
-				Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("https://apps.torlenia.gov.in/descp.do?"+jsonString));
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://apps.torlenia.gov.in/descp.do?"+jsonString));
 				PendingIntent pendingIntent = PendingIntent.getActivity(
 						getApplicationContext(), 0, intent,
 						PendingIntent.FLAG_UPDATE_CURRENT);
