@@ -62,8 +62,8 @@ public class MainActivity extends Activity {
 	 * fields in a name search: 0 none, 1 age and gender, 2 dob and gender, 3 gender only. Only
 	 * loadDialogAdvnc changes it.
 	 */
-	private static int flag1 = 0;
-	private ArrayAdapter<CharSequence> adapterRelation,adapterMap,adapterConst;
+	private static int advancedFields = 0;
+	private ArrayAdapter<CharSequence> adapterState,adapterMap,adapterConst;
 	private EditText editEpicNo;
 	private EditText editFirstName;
 	private EditText editFatherName;
@@ -72,9 +72,9 @@ public class MainActivity extends Activity {
 	 * onCreate clears some of them.
 	 */
 	private static String fepicNo=null;
-	private static String ffName1=null;
+	private static String firstName=null;
 	private static String fathername=null;
-	private static String fname;
+	private static String relationName;
 	private static String local;
 	private static String state;
 	private static String age;
@@ -84,7 +84,7 @@ public class MainActivity extends Activity {
 	private static String lon = null;
 	private static String lat = null;
 	private Button btnsubmit, btnsubmit1;
-	private Spinner spirType;
+	private Spinner spinstate;
 	private String message;
 	private ImageView info, map;
 	private boolean eflag;
@@ -233,21 +233,21 @@ public class MainActivity extends Activity {
 		// Shared by the EPIC spinner and the name-search spinner. onStateSelect maps positions 1
 		// to 35 to constituency arrays by index, so the order of State_array must match that
 		// switch.
-		adapterRelation = ArrayAdapter.createFromResource(this,
+		adapterState = ArrayAdapter.createFromResource(this,
 				R.array.State_array, android.R.layout.simple_spinner_item);
-		adapterRelation
+		adapterState
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		editEpicNo = (EditText) findViewById(R.id.EditTextEpicNo);
 		epicspin = (Spinner) findViewById(R.id.EpicState);
 		btnsubmit = (Button) findViewById(R.id.Submit);
-		epicspin.setAdapter(adapterRelation);
+		epicspin.setAdapter(adapterState);
 
 		epicspin.setOnItemSelectedListener(new OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
 				// eflag is true only when a real state is chosen. The state is then appended to
 				// the EPIC query.
-				state = (String) adapterRelation.getItem(position);
+				state = (String) adapterState.getItem(position);
 				if (!state.equals("Select State")) {
 					eflag = true;
 				} else {
@@ -297,7 +297,7 @@ public class MainActivity extends Activity {
 
 		// Resets the statics left over from an earlier instance of this screen.
 		fathername = null;
-		ffName1 = null;
+		firstName = null;
 
 		lon = null;
 		lat = null;
@@ -312,12 +312,12 @@ public class MainActivity extends Activity {
 		textlongt.setEnabled(false);
 		textlongt.setFocusable(false);
 		btnsubmit1 = (Button) findViewById(R.id.SubmitName);
-		spirType = (Spinner) findViewById(R.id.EditTextStatebyName);
+		spinstate = (Spinner) findViewById(R.id.EditTextStatebyName);
 		spinassembly = (Spinner) findViewById(R.id.EditTextAssembly);
 		textadvnc = (TextView) findViewById(R.id.TextViewAdvanced);
 		textadvnchin = (TextView) findViewById(R.id.TextViewAdvancedHin);
 
-		spirType.setAdapter(adapterRelation);
+		spinstate.setAdapter(adapterState);
 
 		ArrayAdapter<CharSequence> adapterTemp = ArrayAdapter
 				.createFromResource(this, R.array.Select_State,
@@ -326,7 +326,7 @@ public class MainActivity extends Activity {
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
 		spinassembly.setAdapter(adapterTemp);
-		spirType.setOnItemSelectedListener(new OnItemSelectedListener() {
+		spinstate.setOnItemSelectedListener(new OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> parent,
 					View view, int position, long id) {
 				onStateSelect(position);
@@ -419,29 +419,29 @@ public class MainActivity extends Activity {
 					p.setComponentEnabledSetting(componentName,
 							PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
 							PackageManager.DONT_KILL_APP);
-					String x = "&location=";
-					String y = ",";
+					String locationKey = "&location=";
+					String comma = ",";
 					String State;
 					String pc;
 					String pc1;
 					Log.d("q", "10");
 					lat = textlatt.getText().toString();
 					lon = textlongt.getText().toString();
-					ffName1 = editFirstName.getText().toString();
+					firstName = editFirstName.getText().toString();
 					fathername = editFatherName.getText().toString();
 
 					// Spaces in both names become '+'. Unlike state and constituency, names are
 					// not URL-encoded.
-					if (ffName1.contains(" ")) {
-						name = ffName1.replace(' ', '+');
+					if (firstName.contains(" ")) {
+						name = firstName.replace(' ', '+');
 					} else {
-						name = ffName1;
+						name = firstName;
 					}
 
 					if (fathername.contains(" ")) {
-						fname = fathername.replace(' ', '+');
+						relationName = fathername.replace(' ', '+');
 					} else {
-						fname = fathername;
+						relationName = fathername;
 					}
 
 					// A placeholder state becomes empty. A placeholder constituency becomes ","
@@ -449,7 +449,7 @@ public class MainActivity extends Activity {
 					// For state "Goa" and constituency "Panaji" the location is
 					// "&location=Goa,Panaji%2C", because URLEncoder turns the comma into %2C. With
 					// both placeholders it is "&location=,%2C".
-					State = spirType.getSelectedItem().toString();
+					State = spinstate.getSelectedItem().toString();
 					pc = spinassembly.getSelectedItem().toString();
 					if (State.equals("Select State")) {
 						State = "";
@@ -457,12 +457,12 @@ public class MainActivity extends Activity {
 					}
 					if (pc.equals("Select Constituency")) {
 
-						pc1 = y;
+						pc1 = comma;
 					} else {
 						if (pc.contains(",")) {
 							pc1 = pc;
 						} else {
-							pc1 = pc + y;
+							pc1 = pc + comma;
 						}
 					}
 
@@ -471,25 +471,25 @@ public class MainActivity extends Activity {
 					// come before it.
 					if(State.equals("Selected on Map")){
 
-						if (flag1 == 0) {
+						if (advancedFields == 0) {
 							message = "ECI POLLSTATION search_type=details&name="
 									+ name
 									+ "&rln_type=&rln_name="
-									+ fname
-									+ x
+									+ relationName
+									+ locationKey
 									+ textlatt.getText().toString()
-									+ y
+									+ comma
 									+ textlongt.getText().toString()
 									+ "&page_no=1&results_per_page=5";
 							sendSMS("9223166166", message);
-						} else if (flag1 == 1) {
+						} else if (advancedFields == 1) {
 							message = "ECI POLLSTATION search_type=details&name="
 									+ name
 									+ "&rln_type=&rln_name="
-									+ fname
-									+ x
+									+ relationName
+									+ locationKey
 									+ textlatt.getText().toString()
-									+ y
+									+ comma
 									+ textlongt.getText().toString()
 									+ "&age="
 									+ age
@@ -497,14 +497,14 @@ public class MainActivity extends Activity {
 									+ gender
 									+ "&page_no=1&results_per_page=5";
 							sendSMS("9223166166", message);
-						} else if (flag1 == 2) {
+						} else if (advancedFields == 2) {
 							message = "ECI POLLSTATION search_type=details&name="
 									+ name
 									+ "&rln_type=&rln_name="
-									+ fname
-									+ x
+									+ relationName
+									+ locationKey
 									+ textlatt.getText().toString()
-									+ y
+									+ comma
 									+ textlongt.getText().toString()
 									+ "&dob="
 									+ dob
@@ -512,16 +512,16 @@ public class MainActivity extends Activity {
 									+ gender
 									+ "&page_no=1&results_per_page=5";
 							sendSMS("9223166166", message);
-						}else if (flag1 == 3) {
+						}else if (advancedFields == 3) {
 							// The gender-only search asks for 15 results per page. The other
 							// searches ask for 5.
 							message = "ECI POLLSTATION search_type=details&name="
 									+ name
 									+ "&rln_type=&rln_name="
-									+ fname
-									+ x
+									+ relationName
+									+ locationKey
 									+ textlatt.getText().toString()
-									+ y
+									+ comma
 									+ textlongt.getText().toString()
 									+ "&gender="
 									+ gender
@@ -533,64 +533,64 @@ public class MainActivity extends Activity {
 					}else{
 
 					try {
-						if (flag1 == 0) {
+						if (advancedFields == 0) {
 							message = "ECI POLLSTATION search_type=details&name="
 									+ name
 									+ "&rln_type=&rln_name="
-									+ fname
-									+ x
+									+ relationName
+									+ locationKey
 									+ URLEncoder.encode(State, "UTF-8")
-									+ y
+									+ comma
 									+ URLEncoder.encode(pc1, "UTF-8")
 									+ "&page_no=1&results_per_page=5";
 							Log.d("message", message);
 							sendSMS("9223166166", message);
-						} else if (flag1 == 1) {
+						} else if (advancedFields == 1) {
 							message = "ECI POLLSTATION search_type=details&name="
 									+ name
 									+ "&rln_type=&rln_name="
-									+ fname
+									+ relationName
 									+ "&age="
 									+ age
 									+ "&gender="
 									+ gender
-									+ x
+									+ locationKey
 									+ URLEncoder.encode(State, "UTF-8")
-									+ y
+									+ comma
 									+ URLEncoder.encode(pc1, "UTF-8")
 									+ "&page_no=1&results_per_page=5";
 
 							Log.d("message", message);
 
 							sendSMS("9223166166", message);
-						} else if (flag1 == 2) {
+						} else if (advancedFields == 2) {
 							message = "ECI POLLSTATION search_type=details&name="
 									+ name
 									+ "&rln_type=&rln_name="
-									+ fname
+									+ relationName
 									+ "&dob="
 									+ dob
 									+ "&gender="
 									+ gender
-									+ x
+									+ locationKey
 									+ URLEncoder.encode(State, "UTF-8")
-									+ y
+									+ comma
 									+ URLEncoder.encode(pc1, "UTF-8")
 									+ "&page_no=1&results_per_page=5";
 
 							Log.d("message", message);
 
 							sendSMS("9223166166", message);
-						} else if (flag1 == 3) {
+						} else if (advancedFields == 3) {
 							message = "ECI POLLSTATION search_type=details&name="
 									+ name
 									+ "&rln_type=&rln_name="
-									+ fname
+									+ relationName
 									+ "&gender="
 									+ gender
-									+ x
+									+ locationKey
 									+ URLEncoder.encode(State, "UTF-8")
-									+ y
+									+ comma
 									+ URLEncoder.encode(pc1, "UTF-8")
 									+ "&page_no=1&results_per_page=15";
 
@@ -640,11 +640,11 @@ public class MainActivity extends Activity {
 							.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 					// After a map pick, both spinners switch to the selected_map lists. The state
 					// spinner also gets a listener that knows the "Selected on Map" entry.
-					spirType.removeAllViewsInLayout();
-					spirType.setAdapter(adapterMap);
+					spinstate.removeAllViewsInLayout();
+					spinstate.setAdapter(adapterMap);
 					spinassembly.setAdapter(adapterConst);
 
-					spirType.setOnItemSelectedListener(new OnItemSelectedListener() {
+					spinstate.setOnItemSelectedListener(new OnItemSelectedListener() {
 								public void onItemSelected(AdapterView<?> parent,
 										View view, int position, long id) {
 
@@ -652,15 +652,15 @@ public class MainActivity extends Activity {
 									// the full state list. "Selected on Map" keeps the
 									// coordinates. Any other entry loads constituencies through
 									// onStateSelect.
-									if (spirType
+									if (spinstate
 											.getItemAtPosition(position)
 											.equals("Select State")
-											&& spirType
+											&& spinstate
 													.getSelectedItemPosition() == 1) {
-										spirType.removeAllViewsInLayout();
+										spinstate.removeAllViewsInLayout();
 										spinassembly.removeAllViewsInLayout();
-										spirType.setAdapter(adapterRelation);
-									} else if (spirType
+										spinstate.setAdapter(adapterState);
+									} else if (spinstate
 											.getItemAtPosition(position)
 											.equals("Selected on Map")) {
 
@@ -821,13 +821,13 @@ public class MainActivity extends Activity {
 	}
 
 	/**
-	 * Fills the constituency spinner for the state at this position, using adapterRelation's item
+	 * Fills the constituency spinner for the state at this position, using adapterState's item
 	 * to test for the placeholder. The placeholder leaves the spinner and coordinates as they
 	 * were. A real state clears the coordinates first.
 	 */
 	private void onStateSelect(int position){
 		
-			String stat = (String) adapterRelation.getItem(position);
+			String stat = (String) adapterState.getItem(position);
 			assemblyArray = new ArrayList<String>();
 			latLongArray = new ArrayList<String>();
 			if (!stat.equals("Select State")) {
@@ -1019,7 +1019,7 @@ public class MainActivity extends Activity {
 	}
 	
 	/**
-	 * Advanced search dialog. It sets gender and flag1, and either age or dob, which the next name
+	 * Advanced search dialog. It sets gender and advancedFields, and either age or dob, which the next name
 	 * search reads.
 	 */
 	protected void loadDialogAdvnc(){
@@ -1075,7 +1075,7 @@ public class MainActivity extends Activity {
 					  gender="O";
 				}
 				if(rbuttonage.isChecked()){
-					// An empty age shows a toast and keeps the dialog open, so flag1 is left
+					// An empty age shows a toast and keeps the dialog open, so advancedFields is left
 					// unchanged.
 					if (editTextage.getText().toString().equals("")) {
 						Toast.makeText(dialog.getContext(),
@@ -1083,7 +1083,7 @@ public class MainActivity extends Activity {
 					} else {
 						age=editTextage.getText().toString();
 						dob="";
-						flag1=1;
+						advancedFields=1;
 						dialog.dismiss();			
 				}
 					}
@@ -1110,11 +1110,11 @@ public class MainActivity extends Activity {
 						dob=year+"-"+mnth+"-"+day;
 						age="";
 					}
-					flag1=2;
+					advancedFields=2;
 					dialog.dismiss();						
 					}
 				 else{
-					 flag1=3; 
+					 advancedFields=3; 
 					 dialog.dismiss();
 				 }
 					 }
@@ -1122,10 +1122,10 @@ public class MainActivity extends Activity {
 				});
 			
 			// Cancel returns to a plain name search. It leaves gender, age and dob as they were,
-			// but flag1 0 means they are not sent.
+			// but advancedFields 0 means they are not sent.
 			dialogcancel.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
-					flag1=0;
+					advancedFields=0;
 					dialog.dismiss();
 				}
 			});

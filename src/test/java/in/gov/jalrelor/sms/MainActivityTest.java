@@ -50,9 +50,9 @@ public class MainActivityTest {
 	@Before
 	public void start() throws Exception {
 		// A new process starts with no advanced search chosen; the sandbox keeps statics.
-		Field flag1 = MainActivity.class.getDeclaredField("flag1");
-		flag1.setAccessible(true);
-		flag1.setInt(null, 0);
+		Field advancedFields = MainActivity.class.getDeclaredField("advancedFields");
+		advancedFields.setAccessible(true);
+		advancedFields.setInt(null, 0);
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		phoneCanSendSms(activity.getApplication());
 		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
