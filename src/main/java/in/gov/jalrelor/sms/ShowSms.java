@@ -17,7 +17,7 @@ public class ShowSms extends Activity {
 	TextView text;
 	String msg, sms;
 	Button exit, again;
-	int cnt;
+	int countEnd;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -37,19 +37,19 @@ public class ShowSms extends Activity {
 
 			// Index of the character just before the last ". Name", e.g. the '3' in "3. Name".
 			// The digits ending there, e.g. "12" in "12. Name", give the count.
-			cnt = msg.lastIndexOf(". Name") - 1;
-			int j = Integer.valueOf(msg.substring(0, cnt + 1).replaceAll(".*\\D", ""));
+			countEnd = msg.lastIndexOf(". Name") - 1;
+			int count = Integer.parseInt(msg.substring(0, countEnd + 1).replaceAll(".*\\D", ""));
 			// String.replace rewrites every occurrence, so each "N. Name" starts a new paragraph
 			// as "N.Name". The highest goes first, so "1. Name" no longer matches in "11. Name".
-			for (int i = j - 1; i >= 0; i--)
+			for (int i = count - 1; i >= 0; i--)
 				sms = sms.replace((i + 1) + ". Name", "\n\n" + (i + 1) + ".Name");
 		}
 		else if(msg.contains("records are found"))
 		{
 			// A reply with no "N. Name" entries, such as "No records are found", is shown as it is.
-			cnt = msg.lastIndexOf(". Name") - 1;
-			int j = cnt < 0 ? 0 : Integer.valueOf(msg.substring(0, cnt + 1).replaceAll(".*\\D", ""));
-			for (int i = j - 1; i >= 0; i--)
+			countEnd = msg.lastIndexOf(". Name") - 1;
+			int count = countEnd < 0 ? 0 : Integer.parseInt(msg.substring(0, countEnd + 1).replaceAll(".*\\D", ""));
+			for (int i = count - 1; i >= 0; i--)
 				sms = sms.replace((i + 1) + ". Name", "\n\n" + (i + 1) + ".Name");
 		}
 
@@ -77,8 +77,8 @@ public class ShowSms extends Activity {
 			@Override
 			public void onClick(View v) {
 
-				Intent id = new Intent(ShowSms.this, MainActivity.class);
-				startActivity(id);
+				Intent intent = new Intent(ShowSms.this, MainActivity.class);
+				startActivity(intent);
 				ShowSms.this.finish();
 			}
 		});
