@@ -351,8 +351,8 @@ public class MainActivity extends Activity {
 
 				}else {
 
-					// Below Honeycomb (API 11) the map is not offered, and the user must pick a state and
-					// constituency instead.
+					// Below Honeycomb (API 11) the map is not offered, and the user must pick a
+					// state and constituency instead.
 					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 						showAlertDialog(MainActivity.this, "Alert",
 								"Google maps is not supported on your device. Please select State and Consitituency.",
@@ -1019,8 +1019,8 @@ public class MainActivity extends Activity {
 	}
 	
 	/**
-	 * Advanced search dialog. It sets gender and advancedFields, and either age or dob, which the next name
-	 * search reads.
+	 * Advanced search dialog. It sets gender and advancedFields, and either age or dob, which the
+	 * next name search reads.
 	 */
 	protected void loadDialogAdvnc(){
 		final Dialog dialog = new Dialog(MainActivity.this);
@@ -1075,8 +1075,8 @@ public class MainActivity extends Activity {
 					  gender="O";
 				}
 				if(rbuttonage.isChecked()){
-					// An empty age shows a toast and keeps the dialog open, so advancedFields is left
-					// unchanged.
+					// An empty age shows a toast and keeps the dialog open, so advancedFields is
+					// left unchanged.
 					if (editTextage.getText().toString().equals("")) {
 						Toast.makeText(dialog.getContext(),
 								"Please enter Age", Toast.LENGTH_LONG).show();
